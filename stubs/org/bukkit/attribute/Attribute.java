@@ -1,0 +1,7 @@
+// Stand-in for the Paper API: entity attributes.
+package org.bukkit.attribute;
+
+public enum Attribute {
+    ATTACK_SPEED,
+    MAX_HEALTH
+}
