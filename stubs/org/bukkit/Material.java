@@ -1,6 +1,14 @@
 // Stand-in for the Paper API: item and block types.
 package org.bukkit;
 
+import com.google.common.collect.ArrayListMultimap;
+import com.google.common.collect.Multimap;
+
+import org.bukkit.attribute.Attribute;
+import org.bukkit.attribute.AttributeModifier;
+import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.EquipmentSlotGroup;
+
 public enum Material {
     AIR,
     WOODEN_SWORD,
@@ -39,5 +47,25 @@ public enum Material {
 
     public int getMaxStackSize() {
         return name().endsWith("_SWORD") ? 1 : 64;
+    }
+
+    public Multimap<Attribute, AttributeModifier> getDefaultAttributeModifiers(EquipmentSlot slot) {
+        Multimap<Attribute, AttributeModifier> modifiers = ArrayListMultimap.create();
+        double damage = switch (this) {
+            case WOODEN_SWORD, GOLDEN_SWORD -> 3.0;
+            case STONE_SWORD -> 4.0;
+            case IRON_SWORD -> 5.0;
+            case DIAMOND_SWORD -> 6.0;
+            case NETHERITE_SWORD -> 7.0;
+            default -> 0.0;
+        };
+        if (slot != EquipmentSlot.HAND || damage == 0.0) {
+            return modifiers;
+        }
+        modifiers.put(Attribute.ATTACK_DAMAGE, new AttributeModifier(NamespacedKey.fromString("base_attack_damage"),
+                damage, AttributeModifier.Operation.ADD_NUMBER, EquipmentSlotGroup.MAINHAND));
+        modifiers.put(Attribute.ATTACK_SPEED, new AttributeModifier(NamespacedKey.fromString("base_attack_speed"),
+                -2.4, AttributeModifier.Operation.ADD_NUMBER, EquipmentSlotGroup.MAINHAND));
+        return modifiers;
     }
 }

@@ -2,6 +2,7 @@
 package org.bukkit.attribute;
 
 public enum Attribute {
+    ATTACK_DAMAGE,
     ATTACK_SPEED,
     MAX_HEALTH
 }

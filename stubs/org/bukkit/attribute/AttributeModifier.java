@@ -7,6 +7,7 @@ import org.bukkit.inventory.EquipmentSlotGroup;
 public record AttributeModifier(NamespacedKey key, double amount, Operation operation, EquipmentSlotGroup slotGroup) {
 
     public enum Operation {
+        ADD_NUMBER,
         ADD_SCALAR
     }
 }

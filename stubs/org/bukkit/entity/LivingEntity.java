@@ -4,9 +4,11 @@ package org.bukkit.entity;
 import java.util.EnumMap;
 import java.util.Map;
 
+import org.bukkit.Bukkit;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.damage.DamageSource;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
@@ -30,7 +32,7 @@ public class LivingEntity extends Entity {
     }
 
     public void damage(double amount, Entity source) {
-        health = Math.max(0.0, health - amount);
+        health = Math.max(0.0, health - Bukkit.getPluginManager().callEvent(new EntityDamageByEntityEvent(source, this, amount)).getDamage());
     }
 
     public void damage(double amount, DamageSource source) {

@@ -7,6 +7,7 @@ public class Pillager extends LivingEntity {
 
     private Component customName;
     private boolean customNameVisible;
+    private LivingEntity target;
 
     public Component customName() {
         return customName;
@@ -18,5 +19,13 @@ public class Pillager extends LivingEntity {
 
     public void setCustomNameVisible(boolean customNameVisible) {
         this.customNameVisible = customNameVisible;
+    }
+
+    public LivingEntity getTarget() {
+        return target;
+    }
+
+    public void setTarget(LivingEntity target) {
+        this.target = target;
     }
 }

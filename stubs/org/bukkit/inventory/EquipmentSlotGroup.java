@@ -2,5 +2,6 @@
 package org.bukkit.inventory;
 
 public enum EquipmentSlotGroup {
-    HAND
+    HAND,
+    MAINHAND
 }

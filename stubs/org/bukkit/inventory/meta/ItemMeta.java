@@ -1,11 +1,12 @@
 // Stand-in for the Paper API: an item's name, lore, stored data and attribute modifiers.
 package org.bukkit.inventory.meta;
 
-import java.util.ArrayList;
-import java.util.EnumMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
+
+import com.google.common.collect.ArrayListMultimap;
+import com.google.common.collect.ListMultimap;
+import com.google.common.collect.Multimap;
 
 import net.kyori.adventure.text.Component;
 
@@ -16,7 +17,7 @@ import org.bukkit.persistence.PersistentDataContainer;
 public class ItemMeta {
 
     private final PersistentDataContainer container = new PersistentDataContainer();
-    private final Map<Attribute, List<AttributeModifier>> modifiers = new EnumMap<>(Attribute.class);
+    private final ListMultimap<Attribute, AttributeModifier> modifiers = ArrayListMultimap.create();
     private Component displayName;
     private List<Component> lore;
 
@@ -40,23 +41,32 @@ public class ItemMeta {
         return container;
     }
 
-    public void addAttributeModifier(Attribute attribute, AttributeModifier modifier) {
-        modifiers.computeIfAbsent(attribute, key -> new ArrayList<>()).add(modifier);
+    public boolean hasAttributeModifiers() {
+        return !modifiers.isEmpty();
     }
 
-    public void removeAttributeModifier(Attribute attribute) {
-        modifiers.remove(attribute);
+    public void setAttributeModifiers(Multimap<Attribute, AttributeModifier> attributeModifiers) {
+        modifiers.clear();
+        modifiers.putAll(attributeModifiers);
+    }
+
+    public void addAttributeModifier(Attribute attribute, AttributeModifier modifier) {
+        modifiers.put(attribute, modifier);
+    }
+
+    public void removeAttributeModifier(Attribute attribute, AttributeModifier modifier) {
+        modifiers.get(attribute).removeIf(existing -> existing.key().equals(modifier.key()));
     }
 
     public List<AttributeModifier> getAttributeModifiers(Attribute attribute) {
-        return modifiers.getOrDefault(attribute, List.of());
+        return List.copyOf(modifiers.get(attribute));
     }
 
     @Override
     public ItemMeta clone() {
         ItemMeta copy = new ItemMeta();
         container.copyTo(copy.container, true);
-        modifiers.forEach((attribute, list) -> copy.modifiers.put(attribute, new ArrayList<>(list)));
+        copy.modifiers.putAll(modifiers);
         copy.displayName = displayName;
         copy.lore = lore;
         return copy;

@@ -45,6 +45,7 @@ import org.bukkit.entity.Projectile;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityTargetLivingEntityEvent;
 import org.bukkit.event.inventory.CraftItemEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
@@ -55,6 +56,7 @@ import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 import org.bukkit.inventory.AnvilInventory;
 import org.bukkit.inventory.CraftingInventory;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.EquipmentSlotGroup;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.RecipeChoice;
@@ -101,6 +103,7 @@ public final class BreezyPlugin extends JavaPlugin implements Listener {
 
     private final Map<UUID, Long> lastCombatMillis = new HashMap<>();
     private final Map<UUID, Long> silenceBoomCooldownMillis = new HashMap<>();
+    private final Map<UUID, UUID> sentryOwners = new HashMap<>();
     private final Map<UUID, Long> licenseWarnThrottle = new HashMap<>();
 
     private NamespacedKey keyType;
@@ -108,6 +111,7 @@ public final class BreezyPlugin extends JavaPlugin implements Listener {
     private NamespacedKey keyRecipeSwordShard;
     private NamespacedKey legacyKeyType;
     private NamespacedKey legacyKeyTrim;
+    private boolean snoutStriking;
 
     private boolean licenseEnforced;
     private String licenseEndpoint;
@@ -351,7 +355,10 @@ public final class BreezyPlugin extends JavaPlugin implements Listener {
                     AttributeModifier.Operation.ADD_SCALAR,
                     EquipmentSlotGroup.HAND
             );
-            meta.removeAttributeModifier(Attribute.ATTACK_SPEED);
+            if (!meta.hasAttributeModifiers()) {
+                meta.setAttributeModifiers(result.getType().getDefaultAttributeModifiers(EquipmentSlot.HAND));
+            }
+            meta.removeAttributeModifier(Attribute.ATTACK_SPEED, modifier);
             meta.addAttributeModifier(Attribute.ATTACK_SPEED, modifier);
         }
         result.setItemMeta(meta);
@@ -583,8 +590,8 @@ public final class BreezyPlugin extends JavaPlugin implements Listener {
         ItemStack baseSword = left.clone();
         baseSword.setAmount(1);
         event.setResult(forgeTrimmedSword(baseSword, trim));
-        inv.setRepairCost(0);
-        inv.setMaximumRepairCost(0);
+        inv.setRepairCost(1);
+        inv.setMaximumRepairCost(40);
     }
 
     private void giveStackedResult(Player player, ItemStack item, int totalAmount) {
@@ -638,6 +645,7 @@ public final class BreezyPlugin extends JavaPlugin implements Listener {
                 lastCombatMillis.put(victimPlayer.getUniqueId(), now);
             }
         }
+        handleSnoutAndRaiserOnDefender(event);
 
         ItemStack weapon = attacker.getInventory().getItemInMainHand();
         if (!isTrimmedSword(weapon)) {
@@ -650,7 +658,7 @@ public final class BreezyPlugin extends JavaPlugin implements Listener {
 
         switch (trim) {
             case "bolt" -> handleBolt(attacker);
-            case "sentry" -> handleSentry(attacker);
+            case "sentry" -> handleSentry(attacker, event.getEntity());
             case "dune" -> {
                 if (isCritical(attacker) && roll(CHANCE_DUNE_STRENGTH)) {
                     applyStackingEffect(attacker, PotionEffectType.STRENGTH, 200, 1200, 0, false);
@@ -777,8 +785,13 @@ public final class BreezyPlugin extends JavaPlugin implements Listener {
             return;
         }
 
-        if ("snout".equals(trim) && event.getDamager() instanceof LivingEntity attacker) {
-            attacker.damage(2.0, defender);
+        if ("snout".equals(trim) && event.getDamager() instanceof LivingEntity attacker && !snoutStriking) {
+            snoutStriking = true;
+            try {
+                attacker.damage(2.0, defender);
+            } finally {
+                snoutStriking = false;
+            }
         }
 
         if ("raiser".equals(trim) && roll(CHANCE_RAISER_SHOCKWAVE)) {
@@ -818,7 +831,7 @@ public final class BreezyPlugin extends JavaPlugin implements Listener {
         attacker.setHealth(newHealth);
     }
 
-    private void handleSentry(Player attacker) {
+    private void handleSentry(Player attacker, Entity victim) {
         if (!roll(CHANCE_SENTRY_SUMMON)) {
             return;
         }
@@ -826,8 +839,23 @@ public final class BreezyPlugin extends JavaPlugin implements Listener {
         pillager.customName(Component.text(attacker.getName() + "'s Sentry", NamedTextColor.GRAY));
         pillager.setCustomNameVisible(true);
         pillager.setCanPickupItems(false);
+        sentryOwners.put(pillager.getUniqueId(), attacker.getUniqueId());
+        if (victim instanceof LivingEntity target) {
+            pillager.setTarget(target);
+        }
 
-        Bukkit.getScheduler().runTaskLater(this, pillager::remove, 20L * 30L);
+        Bukkit.getScheduler().runTaskLater(this, () -> {
+            sentryOwners.remove(pillager.getUniqueId());
+            pillager.remove();
+        }, 20L * 30L);
+    }
+
+    @EventHandler
+    public void onSentryTarget(EntityTargetLivingEntityEvent event) {
+        LivingEntity target = event.getTarget();
+        if (target != null && target.getUniqueId().equals(sentryOwners.get(event.getEntity().getUniqueId()))) {
+            event.setCancelled(true);
+        }
     }
 
     private void applyStackingEffect(LivingEntity target,
@@ -904,7 +932,7 @@ public final class BreezyPlugin extends JavaPlugin implements Listener {
 
     @EventHandler
     public void onQuit(PlayerQuitEvent event) {
-        event.getPlayer().removePotionEffect(PotionEffectType.RESISTANCE);
+        removeFlowResistance(event.getPlayer());
     }
 
     private void enforceFlowHoldOnly(Player player) {
@@ -913,6 +941,13 @@ public final class BreezyPlugin extends JavaPlugin implements Listener {
         if (flowActive) {
             player.addPotionEffect(new PotionEffect(PotionEffectType.RESISTANCE, FLOW_DURATION_TICKS, 0, true, false));
         } else {
+            removeFlowResistance(player);
+        }
+    }
+
+    private void removeFlowResistance(Player player) {
+        PotionEffect current = player.getPotionEffect(PotionEffectType.RESISTANCE);
+        if (current != null && current.isAmbient() && !current.hasParticles()) {
             player.removePotionEffect(PotionEffectType.RESISTANCE);
         }
     }

@@ -117,14 +117,18 @@ class CraftingAndForgingTest extends HostedPluginTest {
             assertEquals(List.of("Echo Shard Imbued", "Trim: Tide", "Ability:", "Passive: Water Breathing I while holding."), lore(sword));
             assertEquals("trimmed_sword", stored(sword, "item_type"));
             assertEquals("tide", stored(sword, "trim_key"));
-            assertEquals(0, anvil.getRepairCost());
-            assertEquals(0, anvil.getMaximumRepairCost());
+            assertTrue(0 < anvil.getRepairCost() && anvil.getRepairCost() < anvil.getMaximumRepairCost());
             assertFalse(left.hasItemMeta());
         }
 
         AttributeModifier haste = new AttributeModifier(NamespacedKey.fromString("swordtrims:shaper_attack_speed"),
                 0.10, AttributeModifier.Operation.ADD_SCALAR, EquipmentSlotGroup.HAND);
-        assertEquals(List.of(haste), forge(Material.IRON_SWORD, "shaper").getItemMeta().getAttributeModifiers(Attribute.ATTACK_SPEED));
+        ItemStack shaper = forge(Material.IRON_SWORD, "shaper");
+        assertEquals(5.0, shaper.getItemMeta().getAttributeModifiers(Attribute.ATTACK_DAMAGE).get(0).amount());
+        assertEquals(List.of(-2.4, 0.10), shaper.getItemMeta().getAttributeModifiers(Attribute.ATTACK_SPEED).stream().map(AttributeModifier::amount).toList());
+        assertEquals(haste, shaper.getItemMeta().getAttributeModifiers(Attribute.ATTACK_SPEED).get(1));
+        ItemStack reforged = fire(new PrepareAnvilEvent(new AnvilInventory(shaper, give("shaper")))).getResult();
+        assertEquals(shaper.getItemMeta().getAttributeModifiers(Attribute.ATTACK_SPEED), reforged.getItemMeta().getAttributeModifiers(Attribute.ATTACK_SPEED));
         assertTrue(forge(Material.IRON_SWORD, "tide").getItemMeta().getAttributeModifiers(Attribute.ATTACK_SPEED).isEmpty());
 
         assertNull(fire(new PrepareAnvilEvent(new AnvilInventory(new ItemStack(Material.ECHO_SHARD), give("tide")))).getResult());

@@ -17,6 +17,7 @@ import org.bukkit.entity.Pillager;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityTargetLivingEntityEvent;
 import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
@@ -117,9 +118,13 @@ class TrimAbilitiesTest extends HostedPluginTest {
     @Test
     void sentrySummonsAPillagerForThirtySeconds() {
         hold(steve, "sentry");
-        hitUntil(() -> world.getEntities().stream().anyMatch(Pillager.class::isInstance), steve, mob(1.0, 0.0));
+        LivingEntity zombie = mob(1.0, 0.0);
+        hitUntil(() -> world.getEntities().stream().anyMatch(Pillager.class::isInstance), steve, zombie);
         Pillager sentry = (Pillager) world.getEntities().stream().filter(Pillager.class::isInstance).findFirst().get();
         assertEquals("Steve's Sentry", plain(sentry.customName()));
+        assertEquals(zombie, sentry.getTarget());
+        assertTrue(fire(new EntityTargetLivingEntityEvent(sentry, steve)).isCancelled());
+        assertFalse(fire(new EntityTargetLivingEntityEvent(sentry, zombie)).isCancelled());
         ticks(599);
         assertTrue(world.getEntities().contains(sentry));
         ticks(1);
@@ -127,11 +132,15 @@ class TrimAbilitiesTest extends HostedPluginTest {
     }
 
     @Test
-    void snoutAndRaiserStrikeBackAtMobs() {
+    void snoutAndRaiserStrikeBackAtAttackers() {
         LivingEntity zombie = mob(1.0, 0.0);
         hold(steve, "snout");
         hit(zombie, steve);
         assertEquals(18.0, zombie.getHealth());
+        Player alex = server.addPlayer("Alex", new Location(world, 10.0, 64.0, 10.0));
+        hold(alex, "snout");
+        hit(alex, steve);
+        assertEquals(18.0, alex.getHealth());
 
         zombie.setHealth(20.0);
         hold(steve, "raiser");
@@ -183,6 +192,11 @@ class TrimAbilitiesTest extends HostedPluginTest {
         fire(new PlayerSwapHandItemsEvent(steve));
         fire(new PlayerQuitEvent(steve));
         assertFalse(steve.hasPotionEffect(PotionEffectType.RESISTANCE));
+        hold(steve, null);
+        steve.addPotionEffect(new PotionEffect(PotionEffectType.RESISTANCE, 6000, 0, false, true));
+        ticks(20);
+        fire(new PlayerQuitEvent(steve));
+        assertTrue(steve.hasPotionEffect(PotionEffectType.RESISTANCE));
 
         Map<String, PotionEffectType> effects = Map.of("coast", PotionEffectType.DOLPHINS_GRACE,
                 "tide", PotionEffectType.WATER_BREATHING, "ward", PotionEffectType.NIGHT_VISION, "vex", PotionEffectType.SPEED);
