@@ -59,7 +59,7 @@ public enum Material {
             case NETHERITE_SWORD -> 7.0;
             default -> 0.0;
         };
-        if (slot != EquipmentSlot.HAND || damage == 0.0) {
+        if (damage == 0.0) {
             return modifiers;
         }
         modifiers.put(Attribute.ATTACK_DAMAGE, new AttributeModifier(NamespacedKey.fromString("base_attack_damage"),
