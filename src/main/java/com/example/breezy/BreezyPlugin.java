@@ -482,7 +482,7 @@ public final class BreezyPlugin extends JavaPlugin implements Listener {
             }
         }
 
-        ItemStack[] updated = consumeCustomRecipeInputs(matrix, true, crafts);
+        ItemStack[] updated = consumeCustomRecipeInputs(matrix, crafts);
         if (updated == null) {
             player.updateInventory();
             return;
@@ -533,16 +533,14 @@ public final class BreezyPlugin extends JavaPlugin implements Listener {
         return Math.max(max, 0);
     }
 
-    private ItemStack[] consumeCustomRecipeInputs(ItemStack[] matrix, boolean trimShardRecipe, int crafts) {
+    private ItemStack[] consumeCustomRecipeInputs(ItemStack[] matrix, int crafts) {
         ItemStack[] updated = new ItemStack[matrix.length];
         for (int i = 0; i < matrix.length; i++) {
             ItemStack source = matrix[i];
             updated[i] = source == null ? null : source.clone();
         }
 
-        int[] consumedSlots = trimShardRecipe
-                ? new int[]{1, 3, 4, 5, 7}
-                : new int[]{1, 3, 4, 5, 7};
+        int[] consumedSlots = {1, 3, 4, 5, 7};
 
         for (int slot : consumedSlots) {
             ItemStack item = updated[slot];
