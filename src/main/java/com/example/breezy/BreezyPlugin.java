@@ -636,7 +636,7 @@ public final class BreezyPlugin extends JavaPlugin implements Listener {
             return;
         }
 
-        if (attacker != null && event.getEntity() instanceof LivingEntity) {
+        if (event.getEntity() instanceof LivingEntity) {
             long now = System.currentTimeMillis();
             lastCombatMillis.put(attacker.getUniqueId(), now);
             if (event.getEntity() instanceof Player victimPlayer) {
