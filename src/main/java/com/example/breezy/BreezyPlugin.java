@@ -985,7 +985,7 @@ public final class BreezyPlugin extends JavaPlugin implements Listener {
                 }
             }
 
-            player.sendActionBar(Component.text("Wayfinder: " + chests + " containers within 30 blocks", NamedTextColor.YELLOW));
+            player.sendActionBar(Component.text("Wayfinder: " + chests + " containers within " + radius + " blocks", NamedTextColor.YELLOW));
         }
     }
 
