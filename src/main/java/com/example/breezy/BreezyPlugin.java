@@ -628,11 +628,9 @@ public final class BreezyPlugin extends JavaPlugin implements Listener {
         if (!isLicenseActive()) {
             return;
         }
+        handleSnoutAndRaiserOnDefender(event);
         Player attacker = extractAttackerPlayer(event.getDamager());
         if (attacker == null) {
-            // No player attacker (e.g. a mob hit); Snout/Raiser still check the
-            // defender's held sword.
-            handleSnoutAndRaiserOnDefender(event);
             return;
         }
 
@@ -643,7 +641,6 @@ public final class BreezyPlugin extends JavaPlugin implements Listener {
                 lastCombatMillis.put(victimPlayer.getUniqueId(), now);
             }
         }
-        handleSnoutAndRaiserOnDefender(event);
 
         ItemStack weapon = attacker.getInventory().getItemInMainHand();
         if (!isTrimmedSword(weapon)) {
